@@ -1,0 +1,110 @@
+package org.rallavan.yesser.saudi.models.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.rallavan.yesser.saudi.R;
+import org.rallavan.yesser.saudi.models.stubs.EventCategory;
+import org.rallavan.yesser.saudi.utils.Session;
+
+/**
+ * Adapter for event categories, built like the other text-and-arrow lists, showing each category's
+ * name.
+ */
+public class EventCategoriesAdapter extends BaseAdapter {
+	private Context cxt;
+	private EventCategory[] eventCategory;
+
+	public EventCategoriesAdapter(Context cxt, EventCategory[] eventCategory) {
+		this.cxt = cxt;
+		this.eventCategory = eventCategory;
+	}
+
+	@Override
+	public int getCount() {
+		// A null array counts as zero rows; getItem and getView assume a non-null array.
+		return eventCategory != null ? eventCategory.length : 0;
+	}
+
+	@Override
+	public Object getItem(int index) {
+		return eventCategory[index];
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		// Constant id 0 for every row.
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// Views are created fresh each call and convertView is ignored.
+		TextView txt = new TextView(cxt);
+		txt.setText(this.eventCategory[position].getName());
+
+		txt.setTextSize(18f);
+		txt.setTextColor(cxt.getResources().getColor(
+				R.color.list_item_text_color));
+		txt.setTypeface(null, Typeface.BOLD);
+
+		ImageView img = new ImageView(cxt);
+
+		android.widget.RelativeLayout.LayoutParams paramsTxtView = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		paramsTxtView.addRule(RelativeLayout.CENTER_VERTICAL);
+
+		android.widget.RelativeLayout.LayoutParams paramsImgView = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		paramsImgView.addRule(RelativeLayout.CENTER_VERTICAL);
+		img.setPadding(0, 0, 20, 0);
+
+		// Arabic layout puts the text on the right and a left-pointing arrow on the left; the
+		// paddings are swapped to match.
+		if (Session.isArabic()) {
+			paramsTxtView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			paramsImgView.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			img.setImageResource(R.drawable.arrow_to_left);
+			txt.setPadding(61, 20, 35, 20);
+
+		} else {
+			paramsTxtView.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			paramsImgView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			img.setImageResource(R.drawable.arrow);
+			txt.setPadding(35, 20, 61, 20);
+
+		}
+
+		txt.setLayoutParams(paramsTxtView);
+		img.setLayoutParams(paramsImgView);
+
+		RelativeLayout rel = new RelativeLayout(cxt);
+		// Height wraps the text, so long names give taller rows.
+		rel.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				AbsListView.LayoutParams.WRAP_CONTENT));
+
+		// Alternate rows switch between the list_item drawable and white.
+		if (position % 2 == 0)
+			rel.setBackgroundResource(R.drawable.list_item);
+		else
+			rel.setBackgroundColor(Color.WHITE);
+
+		rel.addView(txt);
+		rel.addView(img);
+
+		return rel;
+
+	}
+
+}
