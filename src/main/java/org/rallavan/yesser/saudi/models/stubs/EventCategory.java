@@ -1,0 +1,29 @@
+package org.rallavan.yesser.saudi.models.stubs;
+
+import org.rallavan.yesser.saudi.utils.Session;
+
+/**
+ * An events category.
+ */
+public class EventCategory {
+	private String id;
+	private String titleAr;
+	private String titleEn;
+
+	public EventCategory(String id, String titleAr, String titleEn) {
+		this.id = id;
+		this.titleAr = titleAr;
+		this.titleEn = titleEn;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	/**
+	 * The title in the current language.
+	 */
+	public String getName() {
+		return Session.isArabic() ? titleAr : titleEn;
+	}
+}
