@@ -6,13 +6,10 @@
  */
 package portal;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import fi.iki.elonen.NanoHTTPD;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,10 +25,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Portal {
+public class Portal extends NanoHTTPD {
 	private static final Path HOME = Paths.get("stubs", "portal");
 
-	private final HttpServer server;
 	private final JSONObject data;
 	/** The addresses that have voted, by question id. */
 	private final Map<String, Set<String>> voters = new HashMap<>();
@@ -40,25 +36,21 @@ public class Portal {
 	}
 
 	private Portal(int port) throws IOException, JSONException {
+		super("localhost", port);
 		data = new JSONObject(new String(Files.readAllBytes(HOME.resolve("data.json")), StandardCharsets.UTF_8));
-		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		server.createContext("/", this::handle);
 	}
 
-	public static Portal start(int port) throws IOException, JSONException {
+	public static Portal startOn(int port) throws IOException, JSONException {
 		Portal portal = new Portal(port);
-		portal.server.start();
+		portal.start(SOCKET_READ_TIMEOUT, false);
 		return portal;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
-	private void handle(HttpExchange exchange) throws IOException {
+	@Override
+	public Response serve(IHTTPSession session) {
 		// The app's lists ask for base_url + "/" + an image path that starts with "/" already.
-		String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		String path = session.getUri().replaceFirst("^/+", "");
+		Map<String, String> query = session.getParms();
 		String lang = "ar".equals(query.get("langId")) ? "ar" : "en";
 		try {
 			byte[] body;
@@ -75,15 +67,10 @@ public class Portal {
 			} else {
 				body = answer(path, query, lang).toString().getBytes(StandardCharsets.UTF_8);
 			}
-			exchange.getResponseHeaders().set("Content-Type", type);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		} catch (NotFound | JSONException | NumberFormatException e) {
-			exchange.sendResponseHeaders(404, -1);
+			return newFixedLengthResponse(Response.Status.OK, type, new ByteArrayInputStream(body), body.length);
+		} catch (NotFound | JSONException | NumberFormatException | IOException e) {
+			return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
 		}
-		exchange.close();
 	}
 
 	private JSONObject answer(String path, Map<String, String> q, String lang) throws JSONException, NotFound {
@@ -230,17 +217,5 @@ public class Portal {
 		if (q.get(key) == null)
 			throw new NotFound();
 		return q.get(key);
-	}
-
-	private static Map<String, String> query(String raw) {
-		Map<String, String> query = new HashMap<>();
-		if (raw != null)
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-							URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		return query;
 	}
 }

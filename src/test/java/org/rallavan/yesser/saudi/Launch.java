@@ -31,7 +31,7 @@ public class Launch {
 
 	static Portal startPortal() throws Exception {
 		Context cxt = RuntimeEnvironment.getApplication();
-		return Portal.start(Uri.parse(cxt.getString(R.string.base_url)).getPort());
+		return Portal.startOn(Uri.parse(cxt.getString(R.string.base_url)).getPort());
 	}
 
 	/**
