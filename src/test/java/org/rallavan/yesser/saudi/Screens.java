@@ -74,10 +74,10 @@ class Screens {
 	}
 
 	/**
-	 * Waits for the alert, checks its title, and presses its button.
+	 * Waits for an alert to show, checks its title, and presses its button.
 	 */
 	static void answerAlert(String title) throws InterruptedException {
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(title, shadowOf(alert).getTitle().toString());
 		alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
