@@ -176,12 +176,12 @@ public class Services {
     }
     
     /**
-     * The target audience id is not put into the values, but domains_tbl declares it not null, so
-     * this insert fails and returns -1.
+     * Stores the domain under the target audience whose id is given.
      */
-    public void createDomain(Domain domain) {
+    public void createDomain(Domain domain, String targetAudinceID) {
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_DOMAIN_ID, domain.getId());
+        initialValues.put(KEY_TARGET_AUDINCE_ID, targetAudinceID);
         initialValues.put(KEY_DOMAIN_TITLE_AR, domain.getTitleAr());
         initialValues.put(KEY_DOMAIN_TITLE_EN, domain.getTitleEn());
 
@@ -189,12 +189,12 @@ public class Services {
     }
     
     /**
-     * The domain id is not put into the values, but services_tbl declares it not null, so this
-     * insert fails.
+     * Stores the service under the domain whose id is given.
      */
-    public long createService(Service service) {
+    public long createService(Service service, String domainID) {
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_SERVICE_ID, service.getId());
+        initialValues.put(KEY_DOMAIN_ID, domainID);
         initialValues.put(KEY_SERVICE_TITLE_AR, service.getTitleAr());
         initialValues.put(KEY_SERVICE_TITLE_EN, service.getTitleEn());
 
