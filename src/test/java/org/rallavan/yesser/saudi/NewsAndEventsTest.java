@@ -1,6 +1,7 @@
 package org.rallavan.yesser.saudi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.rallavan.yesser.saudi.Screens.await;
 import static org.rallavan.yesser.saudi.Screens.list;
 import static org.rallavan.yesser.saudi.Screens.open;
@@ -97,12 +98,13 @@ public class NewsAndEventsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("NEWS_CATEGORY_ID", "n2");
 		NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
 		ListView list = list(news, R.id.services_list);
-		await(() -> list.getAdapter().getCount() == 2);
-		ImageView thumbnail = (ImageView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(2);
-		awaitImage(thumbnail, 100, 100);
+		// Both rows load the same thumbnail, each on its own thread.
+		await(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+		for (int i = 0; i < 2; i++)
+			awaitImage((ImageView) ((ViewGroup) list.getChildAt(i)).getChildAt(2), 100, 100);
 		String url = "http://localhost:8080//images/news.png";
 		String name = new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes())).toString(16);
-		assertEquals(true, new File(news.getFilesDir(), name).isFile());
+		assertTrue(new File(news.getFilesDir(), name).isFile());
 
 		portal.stop();
 		NewsItem item = (NewsItem) list.getAdapter().getItem(0);
