@@ -19,31 +19,15 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import portal.Portal;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DirectoryAndPollTest {
-	private Portal portal;
-
-	@Before
-	public void startPortal() throws Exception {
-		portal = Launch.startPortal();
-	}
-
-	@After
-	public void stopPortal() {
-		portal.stop();
-	}
-
+public class DirectoryAndPollTest extends WithPortal {
 	private static String link(Activity activity, int id) {
 		Spanned text = (Spanned) ((TextView) activity.findViewById(id)).getText();
 		return text.getSpans(0, text.length(), URLSpan.class)[0].getURL();

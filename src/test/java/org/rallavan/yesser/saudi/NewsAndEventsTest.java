@@ -21,8 +21,6 @@ import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.rallavan.yesser.saudi.models.adapters.NewsListAdapter;
@@ -32,23 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import portal.Portal;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NewsAndEventsTest {
-	private Portal portal;
-
-	@Before
-	public void startPortal() throws Exception {
-		portal = Launch.startPortal();
-	}
-
-	@After
-	public void stopPortal() {
-		portal.stop();
-	}
-
+public class NewsAndEventsTest extends WithPortal {
 	/**
 	 * Waits until the image view shows a bitmap of the given size.
 	 */

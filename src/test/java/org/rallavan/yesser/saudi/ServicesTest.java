@@ -22,8 +22,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.rallavan.yesser.saudi.utils.Session;
@@ -31,22 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import portal.Portal;
-
 @RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-	private Portal portal;
-
-	@Before
-	public void startPortal() throws Exception {
-		portal = Launch.startPortal();
-	}
-
-	@After
-	public void stopPortal() {
-		portal.stop();
-	}
-
+public class ServicesTest extends WithPortal {
 	/**
 	 * Starts the activity of the given audience's tab.
 	 */
