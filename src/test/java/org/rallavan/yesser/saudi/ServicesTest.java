@@ -1,13 +1,10 @@
 package org.rallavan.yesser.saudi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.rallavan.yesser.saudi.Screens.await;
 import static org.rallavan.yesser.saudi.Screens.list;
-import static org.rallavan.yesser.saudi.Screens.next;
 import static org.rallavan.yesser.saudi.Screens.open;
 import static org.rallavan.yesser.saudi.Screens.row;
 import static org.rallavan.yesser.saudi.Screens.text;
