@@ -38,6 +38,9 @@ public class DomainListActivity extends Activity
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) 
 		{
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if(isFinishing() || isDestroyed())
+				return;
 			switch(msg.what) {
 				case 0: {
 					pd.show();
@@ -132,12 +135,13 @@ public class DomainListActivity extends Activity
 					if(domains != null)
 					{
 						// The list is built before the dialog is dismissed, and the handler keeps
-						// that order. On failure only 3 is sent, so 2 never arrives.
+						// that order. On failure the dialog is dismissed before the alert.
 						handler.sendEmptyMessage(1);
 						handler.sendEmptyMessage(2);
 					}
 					else
 					{
+						handler.sendEmptyMessage(2);
 						handler.sendEmptyMessage(3);
 					}
 				}
@@ -147,6 +151,14 @@ public class DomainListActivity extends Activity
 		}
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
+	}
+
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
 		MenuInflater menuInflater = this.getMenuInflater();

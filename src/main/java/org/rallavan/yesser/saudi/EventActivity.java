@@ -46,6 +46,9 @@ public class EventActivity extends Activity
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) 
 		{
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if(isFinishing() || isDestroyed())
+				return;
 			switch(msg.what) {
 				case 0: {
 					pd.show();
@@ -70,11 +73,16 @@ public class EventActivity extends Activity
 									HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 									conn.setDoInput(true);
 									conn.connect();
-									InputStream is = conn.getInputStream();
-
 									// decodeStream gives null for data it cannot decode. Case 3
 									// checks for that.
-									newsImage = BitmapFactory.decodeStream(is);
+									try (InputStream is = conn.getInputStream())
+									{
+										newsImage = BitmapFactory.decodeStream(is);
+									}
+									finally
+									{
+										conn.disconnect();
+									}
 
 									// Message 3 is sent only when no exception was thrown, so a
 									// failed download leaves the image view unchanged.
@@ -157,6 +165,14 @@ public class EventActivity extends Activity
 		thread.start();
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
+	}
+
 	@Override
 	protected void onResume() 
 	{

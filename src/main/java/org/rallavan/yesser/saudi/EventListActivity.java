@@ -47,6 +47,9 @@ public class EventListActivity extends Activity
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) 
 		{
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if(isFinishing() || isDestroyed())
+				return;
 			switch(msg.what) {
 				case 0: {
 					pd.show();
@@ -157,6 +160,8 @@ public class EventListActivity extends Activity
 				// The position is saved before loading, because the rebuild in message 1 resets
 				// the scroll.
 				scrollIndex = list.getFirstVisiblePosition();
+				// Off until this page has loaded, so a second tap cannot load a page twice.
+				more.setEnabled(false);
 				// Pages are numbered from 0, so the first tap asks for page 1.
 				page++;
 				ServicesThread st = new ServicesThread();
@@ -185,6 +190,14 @@ public class EventListActivity extends Activity
 
 			eventItems = temp;
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
 	}
 
 	@Override
@@ -247,6 +260,7 @@ public class EventListActivity extends Activity
 			}
 			else
 			{
+				handler.sendEmptyMessage(2);
 				handler.sendEmptyMessage(6);
 			}
 		}

@@ -35,6 +35,9 @@ public class EventsCategoriesActivity extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 			switch (msg.what) {
 			case 0:
 				pd.show();
@@ -92,6 +95,13 @@ public class EventsCategoriesActivity extends Activity {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
 	}
 
 	@Override

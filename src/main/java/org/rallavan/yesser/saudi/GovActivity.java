@@ -48,6 +48,9 @@ public class GovActivity extends Activity
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) 
 		{
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if(isFinishing() || isDestroyed())
+				return;
 			switch(msg.what) {
 				case 0: {
 					pd.show();
@@ -81,9 +84,14 @@ public class GovActivity extends Activity
 									HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 									conn.setDoInput(true);
 									conn.connect();
-									InputStream is = conn.getInputStream();
-
-									newsImage = BitmapFactory.decodeStream(is);
+									try (InputStream is = conn.getInputStream())
+									{
+										newsImage = BitmapFactory.decodeStream(is);
+									}
+									finally
+									{
+										conn.disconnect();
+									}
 
 									handler.sendEmptyMessage(3);
 								}
@@ -165,6 +173,14 @@ public class GovActivity extends Activity
 		thread.start();
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
+	}
+
 	@Override
 	protected void onResume() 
 	{

@@ -36,6 +36,9 @@ public class GovListActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 
 			// Message codes: 0 show progress, 1 bind list or show error, 2 hide progress, 4
 			// restore scroll, 6 show error. Codes 3 and 5 are sent but have no case here, so they
@@ -145,6 +148,13 @@ public class GovListActivity extends Activity {
 					newItems.length);
 			govListItems = eventsItems;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
 	}
 
 	@Override

@@ -37,6 +37,9 @@ public class MobileDomainListActivity extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 			switch (msg.what) {
 			case 0:
 				pd.show();
@@ -95,6 +98,13 @@ public class MobileDomainListActivity extends Activity {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
 	}
 
 	@Override

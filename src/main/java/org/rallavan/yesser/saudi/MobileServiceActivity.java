@@ -31,6 +31,9 @@ public class MobileServiceActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 
 			// Message codes: 0 show progress, 1 bind the service or show the connection error, 2
 			// hide progress.
@@ -105,6 +108,13 @@ public class MobileServiceActivity extends Activity {
 				handler.sendEmptyMessage(2);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
 	}
 
 	@Override

@@ -40,6 +40,9 @@ public class MobileServiceListActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 
 			// Message codes: 0 show progress, 1 rebind list, 2 hide progress, 3 disable More, 5
 			// enable More, 4 restore scroll, 6 show error.
@@ -145,6 +148,8 @@ public class MobileServiceListActivity extends Activity {
 			public void onClick(View v) {
 				// Saved before the next page loads so message 4 can scroll back to it.
 				scrollIndex = list.getFirstVisiblePosition();
+				// Off until this page has loaded, so a second tap cannot load a page twice.
+				more.setEnabled(false);
 				page++;
 				ServicesThread servicesThread = new ServicesThread();
 				servicesThread.start();
@@ -168,6 +173,13 @@ public class MobileServiceListActivity extends Activity {
 					newServices.length);
 			services = mergedServices;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
 	}
 
 	@Override

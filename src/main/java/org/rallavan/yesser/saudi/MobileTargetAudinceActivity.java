@@ -63,6 +63,9 @@ public class MobileTargetAudinceActivity extends TabActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 			switch (msg.what) {
 			case 0:
 				pd.show();
@@ -178,6 +181,13 @@ public class MobileTargetAudinceActivity extends TabActivity {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
+	}
+
 	 @Override
 	 protected void onResume() {
 	   super.onResume();

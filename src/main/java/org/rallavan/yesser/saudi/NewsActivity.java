@@ -68,6 +68,9 @@ public class NewsActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 			switch (msg.what) {
 			case 0:
 				pd.show();
@@ -99,8 +102,11 @@ public class NewsActivity extends Activity {
 										.openConnection();
 								conn.setDoInput(true);
 								conn.connect();
-								InputStream is = conn.getInputStream();
-								newsImage = BitmapFactory.decodeStream(is);
+								try (InputStream is = conn.getInputStream()) {
+									newsImage = BitmapFactory.decodeStream(is);
+								} finally {
+									conn.disconnect();
+								}
 								// Message 3 applies the bitmap on the UI thread; decodeStream may
 								// return null, which case 3 skips.
 								handler.sendEmptyMessage(3);
@@ -157,6 +163,13 @@ public class NewsActivity extends Activity {
 		return true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
+	}
+
 	@Override
 	 protected void onResume() {
 	   super.onResume();

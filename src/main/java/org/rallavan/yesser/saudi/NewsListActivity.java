@@ -60,6 +60,8 @@ public class NewsListActivity extends Activity {
 				// The first visible row is saved so that after the adapter is rebuilt the list
 				// scrolls back to where the user was.
 				scrollIndex = list.getFirstVisiblePosition();
+				// Off until this page has loaded, so a second tap cannot load a page twice.
+				more.setEnabled(false);
 				page++;
 				ServicesThread servicesThread = new ServicesThread();
 				servicesThread.start();
@@ -94,8 +96,10 @@ public class NewsListActivity extends Activity {
 				}
 				handler.sendEmptyMessage(4);
 
-			} else
+			} else {
+				handler.sendEmptyMessage(2);
 				handler.sendEmptyMessage(6);
+			}
 		}
 	}
 
@@ -119,6 +123,9 @@ public class NewsListActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 			switch (msg.what) {
 			case 0:
 				pd.show();
@@ -215,6 +222,13 @@ public class NewsListActivity extends Activity {
 		return true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
+	}
+
 	@Override
 	 protected void onResume() {
 	   super.onResume();

@@ -105,6 +105,7 @@ public class PollActivity extends Activity {
 					handler.sendEmptyMessage(2);
 					handler.sendEmptyMessage(3);
 				} else {
+					handler.sendEmptyMessage(3);
 					handler.sendEmptyMessage(5);
 				}
 			}
@@ -180,6 +181,9 @@ public class PollActivity extends Activity {
 	Handler handler = new Handler() {
 		
 		public void dispatchMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 			switch(msg.what) {
 			case 1:
 				pd.show();
@@ -232,6 +236,13 @@ public class PollActivity extends Activity {
 		
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

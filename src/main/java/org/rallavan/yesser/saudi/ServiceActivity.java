@@ -41,6 +41,9 @@ public class ServiceActivity extends Activity {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 			switch(msg.what){
 			case 0:
 				pd.show();
@@ -127,6 +130,13 @@ public class ServiceActivity extends Activity {
         }.start();        
     }
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
+	}
+
 	  protected void onResume(){
 		  super.onResume();	    	  
 			// If the language changed while this screen was hidden, it restarts with the same

@@ -52,6 +52,9 @@ public class ServiceListActivity extends Activity {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 			switch(msg.what){
 			case 0:
 				pd.show();
@@ -145,6 +148,8 @@ public class ServiceListActivity extends Activity {
 					// Saves the first visible row before loading more, so message 4 can scroll
 					// back to it after the list is rebuilt.
 					scrollIndex = list.getFirstVisiblePosition();
+					// Off until this page has loaded, so a second tap cannot load a page twice.
+					more.setEnabled(false);
 					page++;
 					ServicesThread servicesThread = new ServicesThread();
 					servicesThread.start();					
@@ -265,6 +270,13 @@ public class ServiceListActivity extends Activity {
         return done;
     }
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
+	}
+
     protected void onResume(){
   	  super.onResume();
   	  if(isArabic != Session.isArabic()){

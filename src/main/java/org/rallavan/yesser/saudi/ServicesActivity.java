@@ -65,6 +65,9 @@ public class ServicesActivity extends TabActivity {
     private Handler handler = new Handler(){
 		
 		public void handleMessage(Message msg) {
+			// A screen that is closing or closed shows nothing more: its window is gone.
+			if (isFinishing() || isDestroyed())
+				return;
 			switch (msg.what) {
 			case 0:
 				pd.show();
@@ -154,6 +157,13 @@ public class ServicesActivity extends TabActivity {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The progress dialog goes with its screen, even while a load still runs.
+		pd.dismiss();
+	}
+
 	protected void onResume(){
   	  super.onResume();
   	  // Restarts the screen when the language changed, so the tab titles and images are rebuilt in

@@ -1,6 +1,8 @@
 package org.rallavan.yesser.saudi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.rallavan.yesser.saudi.Screens.answerAlert;
 import static org.rallavan.yesser.saudi.Screens.await;
@@ -9,9 +11,13 @@ import static org.rallavan.yesser.saudi.Screens.next;
 import static org.rallavan.yesser.saudi.Screens.open;
 import static org.rallavan.yesser.saudi.Screens.row;
 import static org.rallavan.yesser.saudi.Screens.text;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.ImageView;
@@ -19,11 +25,17 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +85,26 @@ public class DirectoryAndPollTest extends WithPortal {
 		int[] ids = { R.id.answer1, R.id.answer1_percentage, R.id.answer2, R.id.answer2_percentage, R.id.answer3, R.id.answer3_percentage };
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(shown[i], text(results, ids[i]));
+	}
+
+	@Test
+	public void leavingThePollWhileItLoadsLeavesNoDialogBehind() throws Exception {
+		portal.stop();
+		ActivityController<PollActivity> controller;
+		// This portal takes the request and never answers; closing it fails the load.
+		try (ServerSocket silent = new ServerSocket(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort())) {
+			controller = Robolectric.buildActivity(PollActivity.class).setup();
+			controller.get().finish();
+			controller.pause().stop().destroy();
+		}
+		PollActivity poll = controller.get();
+		for (long end = System.currentTimeMillis() + 10000; !poll.handler.hasMessages(5) && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		assertTrue(poll.handler.hasMessages(5));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package org.rallavan.yesser.saudi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.rallavan.yesser.saudi.Screens.await;
@@ -131,8 +132,13 @@ public class ServicesTest extends WithPortal {
 		MobileServiceListActivity services = open(domains, domainList, 0, MobileServiceListActivity.class);
 		ListView list = list(services, R.id.services_list);
 		Button more = (Button) services.findViewById(R.id.load_more_services);
-		await(() -> list.getAdapter().getCount() == 2 && !more.isEnabled());
+		await(() -> list.getAdapter().getCount() == 10 && more.isEnabled());
 		assertEquals("Passport Expiry Alerts", row(list, 1));
+		more.performClick();
+		// A second tap is not taken while the page loads.
+		assertFalse(more.isEnabled());
+		await(() -> list.getAdapter().getCount() == 11 && !more.isEnabled());
+		assertEquals("Hajj Permit Status", row(list, 10));
 
 		MobileServiceActivity service = open(services, list, 1, MobileServiceActivity.class);
 		await(() -> text(service, R.id.service_name).length() > 0);

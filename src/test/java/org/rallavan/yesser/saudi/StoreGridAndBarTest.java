@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+
+import java.lang.reflect.Constructor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,23 @@ public class StoreGridAndBarTest {
 		assertEquals("s14", store.getServices("d3")[0].getId());
 		assertEquals(0, store.getDomains("Visitors").length);
 		assertEquals(0, store.getServices("d2").length);
+		store.close();
+	}
+
+	@Test
+	public void anUpgradeEmptiesEveryTableAndTheStoreWorksAfterwards() throws Exception {
+		Context cxt = RuntimeEnvironment.getApplication();
+		Services store = new Services(cxt).open();
+		store.createTargetAudince(new TargetAudince("Citizens", "مواطنون", "Citizens"));
+		store.createDomain(new Domain("d1", "الصحة", "Health"), "Citizens");
+		Constructor<?> helper = Class.forName(Services.class.getName() + "$DatabaseHelper").getDeclaredConstructor(Context.class);
+		helper.setAccessible(true);
+		SQLiteOpenHelper upgrade = (SQLiteOpenHelper) helper.newInstance(cxt);
+		upgrade.onUpgrade(upgrade.getWritableDatabase(), 1, 2);
+		upgrade.close();
+		assertEquals(0, store.getTargetAudinces().length);
+		assertEquals(0, store.getDomains("Citizens").length);
+		assertNotEquals(-1, store.createTargetAudince(new TargetAudince("Citizens", "مواطنون", "Citizens")));
 		store.close();
 	}
 

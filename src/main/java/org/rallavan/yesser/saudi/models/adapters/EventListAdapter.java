@@ -198,9 +198,13 @@ public class EventListAdapter extends BaseAdapter {
 								// so the same URL always maps to the same file.
 								name = new BigInteger(1, md.digest(url
 										.getBytes())).toString(16);
-								bitmap = BitmapFactory
-										.decodeStream(cxt
-												.openFileInput(name));
+								// A cache file that holds no image is loaded again from the
+								// network, like a missing one.
+								try (InputStream in = cxt.openFileInput(name)) {
+									bitmap = BitmapFactory.decodeStream(in);
+								}
+								if (bitmap == null)
+									throw new IOException("Pic: " + name + " is no image");
 								bm = bitmap;
 								Log.i("News_List", "Pic: " + name
 										+ " retrived from file");
@@ -211,14 +215,16 @@ public class EventListAdapter extends BaseAdapter {
 								conn.setDoInput(true);
 								conn.connect();
 
-								InputStream is = conn.getInputStream();
-								bitmap = BitmapFactory.decodeStream(is);
+								try (InputStream is = conn.getInputStream()) {
+									bitmap = BitmapFactory.decodeStream(is);
+								} finally {
+									conn.disconnect();
+								}
 								bm = bitmap;
 								Log.i("News_List", "Pic: " + name
 										+ " retrived from URL");
-								try {
-									FileOutputStream out = cxt
-											.openFileOutput(name, 0);
+								try (FileOutputStream out = cxt
+										.openFileOutput(name, 0)) {
 									// PNG is lossless, so the quality value 90 has no effect.
 									bm.compress(Bitmap.CompressFormat.PNG, 90,
 											out);

@@ -185,20 +185,26 @@ public class NewsListAdapter extends BaseAdapter {
                                 // For example, a URL whose digest begins with zero bytes gives a
                                 // shorter hex name, since BigInteger drops leading zeros.
                                 name = new BigInteger(1, md.digest(url.getBytes())).toString(16);
-                                // A missing cache file throws here, which sends control to the
-                                // network branch below.
-                                bm = BitmapFactory.decodeStream(cxt.openFileInput(name));
+                                // A missing cache file throws here, and so does one that holds
+                                // no image, which sends control to the network branch below.
+                                try (InputStream in = cxt.openFileInput(name)) {
+                                    bm = BitmapFactory.decodeStream(in);
+                                }
+                                if(bm == null)
+                                    throw new IOException("Pic: " + name + " is no image");
                                 Log.i("News_List", "Pic: " + name + " retrived from file");
                             }catch(Exception e){
                                 URL aURL = new URL(imageUrl);
                                 HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
                                 conn.setDoInput(true);
                                 conn.connect();
-                                InputStream is = conn.getInputStream();
-                                bm = BitmapFactory.decodeStream(is);
+                                try (InputStream is = conn.getInputStream()) {
+                                    bm = BitmapFactory.decodeStream(is);
+                                } finally {
+                                    conn.disconnect();
+                                }
                                 Log.i("News_List", "Pic: " + name + " retrived from URL");
-                                try {
-                                    FileOutputStream out = cxt.openFileOutput(name, Context.MODE_PRIVATE);
+                                try (FileOutputStream out = cxt.openFileOutput(name, Context.MODE_PRIVATE)) {
                                     // PNG is lossless, so the quality value of 90 has no effect on
                                     // the saved file.
                                     bm.compress(Bitmap.CompressFormat.PNG, 90, out);

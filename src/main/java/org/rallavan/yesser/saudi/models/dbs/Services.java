@@ -131,14 +131,13 @@ public class Services {
                 int oldVersion, int newVersion) {
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                     + newVersion + ", which will destroy all old data");
-            // Several statements are joined into one execSQL string; SQLite runs only the first of
-            // them.
-            db.execSQL("DROP TABLE IF EXISTS " + TARGET_AUDINCES_TABLE + "; " + 
-                    "DROP TABLE IF EXISTS " + DOMAINS_TABLE + ";; " + 
-                    "DROP TABLE IF EXISTS " + SERVICES_TABLE + ";");
-            db.execSQL("DROP TABLE IF EXISTS " + TARGET_AUDINCE_CACHE_TABLE + "; " + 
-                    "DROP TABLE IF EXISTS " + DOMAINS_CACHE_TABLE + ";; " + 
-                    "DROP TABLE IF EXISTS " + SERVICES_CACHE_TABLE + ";");
+            // One statement a call, since execSQL runs only the first statement of its string.
+            db.execSQL("DROP TABLE IF EXISTS " + TARGET_AUDINCES_TABLE + ";");
+            db.execSQL("DROP TABLE IF EXISTS " + DOMAINS_TABLE + ";");
+            db.execSQL("DROP TABLE IF EXISTS " + SERVICES_TABLE + ";");
+            db.execSQL("DROP TABLE IF EXISTS " + TARGET_AUDINCE_CACHE_TABLE + ";");
+            db.execSQL("DROP TABLE IF EXISTS " + DOMAINS_CACHE_TABLE + ";");
+            db.execSQL("DROP TABLE IF EXISTS " + SERVICES_CACHE_TABLE + ";");
             // Recreating runs every create statement, so all six drops must have taken effect
             // first or the creates fail on existing tables.
             onCreate(db);
