@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,7 +90,7 @@ public class DirectoryAndPollTest extends WithPortal {
 		portal.stop();
 		ActivityController<PollActivity> controller;
 		// This portal takes the request and never answers; closing it fails the load.
-		try (ServerSocket silent = new ServerSocket(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort())) {
+		try (ServerSocket silent = new ServerSocket(Launch.portalPort())) {
 			controller = Robolectric.buildActivity(PollActivity.class).setup();
 			controller.get().finish();
 			controller.pause().stop().destroy();

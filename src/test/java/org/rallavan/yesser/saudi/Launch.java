@@ -29,9 +29,15 @@ import portal.Portal;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
+	/**
+	 * The port of base_url, where the stand-in portal runs.
+	 */
+	static int portalPort() {
+		return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
+	}
+
 	static Portal startPortal() throws Exception {
-		Context cxt = RuntimeEnvironment.getApplication();
-		return Portal.startOn(Uri.parse(cxt.getString(R.string.base_url)).getPort());
+		return Portal.startOn(portalPort());
 	}
 
 	/**
