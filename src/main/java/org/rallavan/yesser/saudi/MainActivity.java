@@ -2,7 +2,6 @@ package org.rallavan.yesser.saudi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Menu;
@@ -115,8 +114,6 @@ public class MainActivity extends Activity {
 		/* GET DISPLAY SIZE */
 		Display display = getWindowManager().getDefaultDisplay();
 
-		// point is not read afterwards; the sizes come from getWidth and getHeight.
-		Point point = new Point();
 		int width = display.getWidth();
 		int height = display.getHeight();
 

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,9 +119,7 @@ public class MobileTargetAudinceActivity extends TabActivity {
 					}
 					
 					 Display display = getWindowManager().getDefaultDisplay();
-					    Point size = new Point();
 					    int width = display.getWidth();
-					    int height = display.getHeight();
 					    
 			    	TabWidget tabWidget = tabHost.getTabWidget();
 			    	ViewGroup.LayoutParams tparams =  tabWidget.getLayoutParams();

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,12 +88,10 @@ public class ServicesActivity extends TabActivity {
 	    				}
 				    }
 	    			Display display = getWindowManager().getDefaultDisplay();
-	    			Point size = new Point();
 	    			int width = display.getWidth();  // deprecated
-	    			int height = display.getHeight();  // deprecated
 	    			TabWidget tabWidget = tabHost.getTabWidget();
 	    			
-	                ViewGroup.LayoutParams tparams=(ViewGroup.LayoutParams)tabWidget.getLayoutParams();
+	                ViewGroup.LayoutParams tparams=tabWidget.getLayoutParams();
 	                // The tab strip height is a fixed ratio of screen width. Example: a width of
 	                // 480 gives 480 × 0.34 × 0.596 ≈ 97 px, and each tab is 163 × 97.
 	                tparams.height=(int)(width*0.34*0.596);

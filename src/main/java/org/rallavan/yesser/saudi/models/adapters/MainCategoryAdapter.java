@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -64,16 +63,10 @@ public class MainCategoryAdapter extends BaseAdapter {
 				if (bm != null)
 					img.setImageBitmap(bm);
 			}
-			
-			if(position == 0){
-				android.widget.GridView gv = (GridView)parent;
-			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		
-		final int index = position;
 		
 		rowView.setOnClickListener(new View.OnClickListener() {
 			
@@ -83,7 +76,7 @@ public class MainCategoryAdapter extends BaseAdapter {
 					
 					// getActivity() must be a fully qualified class name; otherwise the
 					// ClassNotFoundException is only logged and nothing opens.
-					Intent i = new Intent(cxt,Class.forName(mcs[index].getActivity()));
+					Intent i = new Intent(cxt,Class.forName(mcs[position].getActivity()));
 					cxt.startActivity(i);
 					
 				} catch (ClassNotFoundException e) {
