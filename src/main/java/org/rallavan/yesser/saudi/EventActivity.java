@@ -36,7 +36,7 @@ public class EventActivity extends Activity
 	private Event event;
 	private TransparentProgressDialog pd;
 	private String eventItemID;
-	private Bitmap newsImage;
+	private Bitmap eventImage;
 	private boolean isArabic;
 
 	/**
@@ -77,7 +77,7 @@ public class EventActivity extends Activity
 									// checks for that.
 									try (InputStream is = conn.getInputStream())
 									{
-										newsImage = BitmapFactory.decodeStream(is);
+										eventImage = BitmapFactory.decodeStream(is);
 									}
 									finally
 									{
@@ -127,9 +127,9 @@ public class EventActivity extends Activity
 				} break;
 
 				case 3: {
-					if(newsImage != null)
+					if(eventImage != null)
 					{
-						((ImageView) findViewById(R.id.news_image)).setImageBitmap(newsImage);
+						((ImageView) findViewById(R.id.news_image)).setImageBitmap(eventImage);
 					}
 				} break;
 			}

@@ -38,7 +38,7 @@ public class GovActivity extends Activity
 	private GovOrg govOrg;
 	private TransparentProgressDialog pd;
 	private String govOrgID;
-	private Bitmap newsImage;
+	private Bitmap logo;
 	private boolean isArabic;
 
 	/**
@@ -86,7 +86,7 @@ public class GovActivity extends Activity
 									conn.connect();
 									try (InputStream is = conn.getInputStream())
 									{
-										newsImage = BitmapFactory.decodeStream(is);
+										logo = BitmapFactory.decodeStream(is);
 									}
 									finally
 									{
@@ -135,9 +135,9 @@ public class GovActivity extends Activity
 
 				case 3: {
 					// Null when the downloaded data could not be decoded.
-					if(newsImage != null)
+					if(logo != null)
 					{
-						((ImageView) findViewById(R.id.gov_logo)).setImageBitmap(newsImage);
+						((ImageView) findViewById(R.id.gov_logo)).setImageBitmap(logo);
 					}
 				} break;
 			}

@@ -97,24 +97,24 @@ public class MobileTargetAudinceActivity extends TabActivity {
 					for (TargetAudince audince : targetAudinces) {
 						// designing tabs
 						if (!audince.getId().equals("Workflow")) {
-							TabHost.TabSpec tab1 = tabHost.newTabSpec(audince
+							TabHost.TabSpec tabSpec = tabHost.newTabSpec(audince
 									.getTitle());
 
-							tab1.setIndicator(audince.getTitle());
+							tabSpec.setIndicator(audince.getTitle());
 
-							Intent serviceList = new Intent(
+							Intent domainList = new Intent(
 									MobileTargetAudinceActivity.this,
 									MobileDomainListActivity.class);
 
-							serviceList.putExtra("TARGET_AUDINCE_ID",
+							domainList.putExtra("TARGET_AUDINCE_ID",
 									audince.getId());
 
-							serviceList.putExtra("TARGET_AUDINCE_TITLE",
+							domainList.putExtra("TARGET_AUDINCE_TITLE",
 									audince.getTitle());
 
-							tab1.setContent(serviceList);
+							tabSpec.setContent(domainList);
 
-							tabHost.addTab(tab1);
+							tabHost.addTab(tabSpec);
 						}
 					}
 					

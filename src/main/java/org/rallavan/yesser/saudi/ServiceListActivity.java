@@ -69,8 +69,8 @@ public class ServiceListActivity extends Activity {
 	 				list.setAdapter(adapter);
 	 				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	 					
-	 					public void onItemClick(AdapterView<?> arg0, View arg1,
-	 							int position, long arg3) {
+	 					public void onItemClick(AdapterView<?> parent, View view,
+	 							int position, long id) {
 	 						// Takes the item from the adapter rather than services, so the id
 	 						// matches the rows on screen.
 	 						String serviceID = ((Service)(adapter.getItem(position))).getId();

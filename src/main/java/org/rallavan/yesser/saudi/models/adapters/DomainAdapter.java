@@ -41,7 +41,7 @@ public class DomainAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int index) {
 		// Every row reports id 0, so item ids cannot tell rows apart.
 		return 0;
 	}

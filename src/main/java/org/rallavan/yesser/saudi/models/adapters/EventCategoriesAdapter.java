@@ -40,7 +40,7 @@ public class EventCategoriesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int index) {
 		// Constant id 0 for every row.
 		return 0;
 	}

@@ -59,7 +59,7 @@ public class EventListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int index) {
 		return 0;
 	}
 

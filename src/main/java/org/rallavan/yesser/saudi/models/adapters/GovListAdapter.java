@@ -39,7 +39,7 @@ public class GovListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int index) {
 		// Every row has id 0.
 		return 0;
 	}

@@ -39,7 +39,7 @@ public class GovTypesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int index) {
 		// Constant id 0 for all rows.
 		return 0;
 	}

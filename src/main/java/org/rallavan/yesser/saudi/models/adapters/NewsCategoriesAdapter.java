@@ -39,7 +39,7 @@ public class NewsCategoriesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int index) {
 		// All rows report id 0.
 		return 0;
 	}
