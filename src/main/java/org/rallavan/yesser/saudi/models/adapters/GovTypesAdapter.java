@@ -58,12 +58,12 @@ public class GovTypesAdapter extends BaseAdapter {
 
 		ImageView img = new ImageView(cxt);
 
-		android.widget.RelativeLayout.LayoutParams paramsTxtView = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams paramsTxtView = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paramsTxtView.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		android.widget.RelativeLayout.LayoutParams paramsImgView = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams paramsImgView = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paramsImgView.addRule(RelativeLayout.CENTER_VERTICAL);
