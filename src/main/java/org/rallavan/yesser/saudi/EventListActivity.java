@@ -67,9 +67,9 @@ public class EventListActivity extends Activity
 						list.setOnItemClickListener(new OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								String newsItemID = ((EventsItem)adapter.getItem(position)).getId();
+								String eventItemID = ((EventsItem)adapter.getItem(position)).getId();
 								Intent intent = new Intent(EventListActivity.this, EventActivity.class);
-								intent.putExtra("EVENT_ITEM_ID", newsItemID);
+								intent.putExtra("EVENT_ITEM_ID", eventItemID);
 
 								startActivity(intent);
 							}
@@ -143,11 +143,11 @@ public class EventListActivity extends Activity
 		this.setContentView(R.layout.news_list_layout);
 
 		eventCategoryID = this.getIntent().getStringExtra("EVENT_CATEGORY_ID");
-		// Starting with an empty array lets addToNewsItems read its length on the first page.
+		// Starting with an empty array lets addToEventItems read its length on the first page.
 		eventItems = new EventsItem[0];
 
-		ServicesThread st = new ServicesThread();
-		st.start();
+		EventsThread eventsThread = new EventsThread();
+		eventsThread.start();
 		
 		// The button is looked up after the first thread has started. The handler reads it only
 		// when a message is processed, which happens after onCreate returns.
@@ -164,8 +164,8 @@ public class EventListActivity extends Activity
 				more.setEnabled(false);
 				// Pages are numbered from 0, so the first tap asks for page 1.
 				page++;
-				ServicesThread st = new ServicesThread();
-				st.start();
+				EventsThread eventsThread = new EventsThread();
+				eventsThread.start();
 			}
 		});
 	}
@@ -175,7 +175,7 @@ public class EventListActivity extends Activity
 	 * plus 10 new ones give an array of 20, with the new items at index 10 to 19. A null page
 	 * leaves the array unchanged.
 	 */
-	private void addToNewsItems(EventsItem[] newItems)
+	private void addToEventItems(EventsItem[] newItems)
 	{
 		if(newItems != null)
 		{
@@ -236,7 +236,7 @@ public class EventListActivity extends Activity
 		return super.onMenuItemSelected(featureId, item);
 	}
 
-	private class ServicesThread extends Thread {
+	private class EventsThread extends Thread {
 
 		@Override
 		public void run() {
@@ -244,7 +244,7 @@ public class EventListActivity extends Activity
 			EventsItem[] result = EventsModel.getEventsList(EventListActivity.this, eventCategoryID, page);
 			if(result != null)
 			{
-				addToNewsItems(result);
+				addToEventItems(result);
 				
 				handler.sendEmptyMessage(1);
 				handler.sendEmptyMessage(2);

@@ -126,27 +126,27 @@ public class GovListActivity extends Activity {
 		pd = TransparentProgressDialog.show(this, "", "");
 		setContentView(R.layout.gov_list_layout);
 		govTypeID = getIntent().getStringExtra("GOV_TYPE_ID");
-		// Starts empty rather than null so addToNewsItems can read its length on the first merge.
+		// Starts empty rather than null so addToGovListItems can read its length on the first merge.
 		govListItems = new GovListItem[0];
-		ServicesThread servicesThread = new ServicesThread();
-		servicesThread.start();
+		OrganizationsThread organizationsThread = new OrganizationsThread();
+		organizationsThread.start();
 	}
 
 	/**
 	 * Appends newItems after the current items; a null argument leaves the list unchanged.
 	 * Example: 3 existing plus 2 new gives a 5-slot array, new ones at index 3 and 4.
 	 */
-	private void addToNewsItems(GovListItem[] newItems) {
+	private void addToGovListItems(GovListItem[] newItems) {
 		if (newItems != null) {
-			GovListItem[] eventsItems = new GovListItem[govListItems.length
+			GovListItem[] merged = new GovListItem[govListItems.length
 					+ newItems.length];
 			if (govListItems.length > 0) {
-				System.arraycopy(govListItems, 0, eventsItems, 0,
+				System.arraycopy(govListItems, 0, merged, 0,
 						govListItems.length);
 			}
-			System.arraycopy(newItems, 0, eventsItems, govListItems.length,
+			System.arraycopy(newItems, 0, merged, govListItems.length,
 					newItems.length);
-			govListItems = eventsItems;
+			govListItems = merged;
 		}
 	}
 
@@ -187,7 +187,7 @@ public class GovListActivity extends Activity {
 		return super.onMenuItemSelected(featureId, item);
 	}
 
-	private class ServicesThread extends Thread {
+	private class OrganizationsThread extends Thread {
 
 		@Override
 		public void run() {
@@ -195,7 +195,7 @@ public class GovListActivity extends Activity {
 			GovListItem[] result = GovModel.getOrganizationsByType(
 					GovListActivity.this, govTypeID);
 			if (result != null) {
-				addToNewsItems(result);
+				addToGovListItems(result);
 				handler.sendEmptyMessage(1);
 				handler.sendEmptyMessage(2);
 				// The result was already checked for null above, so only the length test matters;

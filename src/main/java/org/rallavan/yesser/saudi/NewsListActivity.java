@@ -50,8 +50,8 @@ public class NewsListActivity extends Activity {
 		newsCategoryID = getIntent().getStringExtra("NEWS_CATEGORY_ID");
 		// Starts empty so addToNewsItems can always read its length.
 		newsItems = new NewsItem[0];
-		ServicesThread servicesThread = new ServicesThread();
-		servicesThread.start();
+		NewsThread newsThread = new NewsThread();
+		newsThread.start();
 
 		more = (Button) findViewById(R.id.load_more_services);
 		// more button on click
@@ -63,15 +63,15 @@ public class NewsListActivity extends Activity {
 				// Off until this page has loaded, so a second tap cannot load a page twice.
 				more.setEnabled(false);
 				page++;
-				ServicesThread servicesThread = new ServicesThread();
-				servicesThread.start();
+				NewsThread newsThread = new NewsThread();
+				newsThread.start();
 			}
 		});
 	}
 
 	// private methods
 
-	private class ServicesThread extends Thread {
+	private class NewsThread extends Thread {
 		/**
 		 * Message order matters: 1 rebuilds the adapter with all items, 2 hides the dialog, 3 or 5
 		 * sets the button, and 4 restores the scroll position on the new list.

@@ -60,12 +60,12 @@ public class EventsModel {
 			eventsList = new EventsItem[taJson.length()];
 			
 			for(int i = 0; i < taJson.length(); ++i) {
-				JSONArray news = taJson.getJSONArray(i);
+				JSONArray event = taJson.getJSONArray(i);
 				
 				if(Session.isArabic())
-					eventsList[i] = new EventsItem(news.getString(0), news.getString(1), null, news.getString(2), news.getString(4), news.getString(3));
+					eventsList[i] = new EventsItem(event.getString(0), event.getString(1), null, event.getString(2), event.getString(4), event.getString(3));
 				else
-					eventsList[i] = new EventsItem(news.getString(0), null, news.getString(1), news.getString(2), news.getString(4), news.getString(3));
+					eventsList[i] = new EventsItem(event.getString(0), null, event.getString(1), event.getString(2), event.getString(4), event.getString(3));
 			}
 			return eventsList;
 		}
